@@ -44,7 +44,7 @@ public final class ThemeManager {
     public static final int THEME_FORMAT = 1;
 
     /** A built-in palette preset: setting id to colour ARGB int. */
-    public record Preset(String id, String name, String blurb, Map<String, Object> values) {}
+    public record Preset(String id, String name, String blurb, Map<String, Integer> values) {}
 
     private final SpectraSettings s;
     private final Path themesDir;
@@ -119,7 +119,7 @@ public final class ThemeManager {
                                int panelRaised, int border, int text, int textMuted) {
         // Keyed by setting id in a fixed order; values are boxed Integers, which matchingPreset
         // compares with equals.
-        Map<String, Object> v = new LinkedHashMap<>();
+        Map<String, Integer> v = new LinkedHashMap<>();
         v.put(s.accent.id(), accent);
         v.put(s.accent2.id(), accent2);
         v.put(s.background.id(), background);
@@ -138,7 +138,7 @@ public final class ThemeManager {
     public Preset matchingPreset() {
         for (Preset p : presets) {
             boolean all = true;
-            for (Map.Entry<String, Object> e : p.values().entrySet()) {
+            for (Map.Entry<String, Integer> e : p.values().entrySet()) {
                 Setting<?> st = s.theme.registry().get(e.getKey());
                 // An id the registry doesn't know means that palette never matches; the first
                 // fully matching palette in list order wins.
@@ -152,7 +152,7 @@ public final class ThemeManager {
     /** Apply a preset's values in one batch. */
     public void applyPreset(Preset p) {
         s.theme.registry().batch(() -> {
-            for (Map.Entry<String, Object> e : p.values().entrySet()) {
+            for (Map.Entry<String, Integer> e : p.values().entrySet()) {
                 @SuppressWarnings("unchecked")
                 Setting<Object> st = (Setting<Object>) s.theme.registry().get(e.getKey());
                 // Unknown ids are skipped; the unchecked cast relies on each value's type fitting

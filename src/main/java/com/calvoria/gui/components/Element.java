@@ -30,6 +30,14 @@ public abstract class Element {
         this.h = preferredHeight(w);
     }
 
+    /** Assign all four bounds directly. */
+    public void setBounds(float x, float y, float w, float h) {
+        this.x = x;
+        this.y = y;
+        this.w = w;
+        this.h = h;
+    }
+
     /** Height this element wants at the given width. */
     public float preferredHeight(float width) {
         // Returns the current h, so an element that does not override this keeps whatever height

@@ -58,6 +58,7 @@ public final class ModulesPage extends Page {
      * Static like filter, so it survives page rebuilds but not a restart.
      */
     static Sort sort = Sort.AZ;
+    static final float CARD_H = 34f;
 
     @Override
     public String title() {
@@ -92,7 +93,6 @@ public final class ModulesPage extends Page {
     public static final class Grid extends Container {
 
         static final float CHIP_H = 18f;
-        static final float CARD_H = 34f;
         static final float GAP = 6f;
 
         /**

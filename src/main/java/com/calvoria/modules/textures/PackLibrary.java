@@ -143,7 +143,7 @@ public final class PackLibrary {
                 try (ZipFile z = new ZipFile(path.toFile(), charset)) {
                     // files holds root-relative paths, so the wrapping folder found by findRoot is
                     // put back in front.
-                    ZipEntry e = z.getEntry(root + stored);
+                    ZipEntry e = entry(z, root + stored);
                     if (e == null || e.isDirectory()) throw new IOException("missing " + stored);
                     // The declared size can be unknown (-1), so this check only catches sizes the
                     // entry states. Reading one byte past the cap lets the later length check
@@ -311,8 +311,14 @@ public final class PackLibrary {
         return wrapped.size() == 1 ? wrapped.keySet().iterator().next() : null;
     }
 
-    private static String readText(ZipFile z, String name) throws IOException {
+    /** The entry under its name in the archive, which may use '\' where the index has '/'. */
+    private static ZipEntry entry(ZipFile z, String name) {
         ZipEntry e = z.getEntry(name);
+        return e != null ? e : z.getEntry(name.replace('/', '\\'));
+    }
+
+    private static String readText(ZipFile z, String name) throws IOException {
+        ZipEntry e = entry(z, name);
         // Metadata whose declared size is over 262,144 bytes is ignored. An unknown size passes
         // this check, and the read below cuts it off at that many bytes.
         if (e == null || e.getSize() > 262144L) return null;
