@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's class_1058 (≈TextureAtlasSprite), used only to compile, run and test the mod here.
+package net.minecraft;
+
+/** Mixin target or parameter type only; no members are needed here. */
+public class class_1058 {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's class_1076 (≈LanguageManager), used only to compile, run and test the mod here.
+package net.minecraft;
+
+public final class class_1076 {
+    public String method_4669() { return "en_us"; }
+}

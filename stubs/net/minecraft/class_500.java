@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's class_500 (≈JoinMultiplayerScreen), used only to compile, run and test the mod here.
+package net.minecraft;
+
+/** A stand-in screen that returns to its parent when closed. */
+public class class_500 extends class_437 {
+    private final class_437 parent;
+
+    public class_500(class_437 parent) {
+        super(class_2561.method_43470("Play Multiplayer"));
+        this.parent = parent;
+    }
+
+    @Override public void method_25419() { field_22787.method_1507(parent); }
+}
