@@ -1,16 +1,18 @@
 /*
  * A stand-in for SPECTRA's badge service, used to run and test the mod here, where the real
  * service can't be had. It answers the requests BadgeService sends (hello, lookup and the two
- * admin calls) from roles kept in memory, listens on 127.0.0.1 only, and needs nothing but the JDK,
- * so it runs from the built classes alone. Never packaged into the mod's jar.
+ * admin calls) from roles kept in memory, and listens on 127.0.0.1 only. Never packaged into the
+ * mod's jar.
  *
- *   java -cp target/classes badgeserver.BadgeServer PORT ADMIN_KEY
+ *   mvn -q exec:java -Dexec.mainClass=badgeserver.BadgeServer -Dexec.args="PORT ADMIN_KEY"
  *
  * Uuids are kept in the mod's key form: lowercase, without dashes. Roles are "owner", "staff" and
  * "member"; a player who said hello and was given no role is a member.
  */
 package badgeserver;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,6 +32,7 @@ import java.util.Map;
 import java.util.Set;
 
 public final class BadgeServer {
+    private static final Gson GSON = new Gson();
     private static final Set<String> ROLES = Set.of("owner", "staff", "member");
 
     private final HttpServer http;
@@ -61,7 +64,7 @@ public final class BadgeServer {
 
     public static void main(String[] args) throws IOException {
         if (args.length != 2) {
-            System.err.println("usage: java -cp target/classes badgeserver.BadgeServer PORT ADMIN_KEY");
+            System.err.println("usage: BadgeServer PORT ADMIN_KEY");
             System.exit(2);
         }
         BadgeServer server = start(Integer.parseInt(args[0]), args[1]);
@@ -98,7 +101,7 @@ public final class BadgeServer {
             status = f.status;
             reply = Map.of("error", f.getMessage());
         }
-        byte[] out = Json.write(reply).getBytes(StandardCharsets.UTF_8);
+        byte[] out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -109,8 +112,8 @@ public final class BadgeServer {
     private static Map<?, ?> body(HttpExchange ex) throws IOException, Failure {
         String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         try {
-            if (Json.read(text) instanceof Map<?, ?> map) return map;
-        } catch (IllegalArgumentException e) {
+            if (GSON.fromJson(text, Object.class) instanceof Map<?, ?> map) return map;
+        } catch (JsonParseException e) {
             // falls through to the same answer as a body that is not an object
         }
         throw new Failure(400, "The request body must be a JSON object.");
@@ -188,151 +191,5 @@ public final class BadgeServer {
         if (!(value instanceof String text)) return null;
         String id = text.toLowerCase(Locale.ROOT).replace("-", "");
         return id.matches("[0-9a-f]{32}") ? id : null;
-    }
-
-    // ------------------------------------------------------------------
-    // JSON, enough for these requests: objects become Maps, arrays Lists, numbers Doubles.
-    // ------------------------------------------------------------------
-
-    static final class Json {
-        private final String s;
-        private int i;
-
-        private Json(String s) { this.s = s; }
-
-        static Object read(String text) {
-            Json p = new Json(text);
-            Object value = p.value();
-            p.space();
-            if (p.i != text.length()) throw p.error();
-            return value;
-        }
-
-        private IllegalArgumentException error() {
-            return new IllegalArgumentException("bad JSON at " + i);
-        }
-
-        private void space() {
-            while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
-        }
-
-        private boolean take(char c) {
-            space();
-            if (i < s.length() && s.charAt(i) == c) { i++; return true; }
-            return false;
-        }
-
-        private void expect(char c) {
-            if (!take(c)) throw error();
-        }
-
-        private Object value() {
-            space();
-            if (i >= s.length()) throw error();
-            char c = s.charAt(i);
-            if (c == '{') {
-                i++;
-                Map<String, Object> map = new LinkedHashMap<>();
-                if (take('}')) return map;
-                do {
-                    space();
-                    String key = string();
-                    expect(':');
-                    map.put(key, value());
-                } while (take(','));
-                expect('}');
-                return map;
-            }
-            if (c == '[') {
-                i++;
-                List<Object> list = new ArrayList<>();
-                if (take(']')) return list;
-                do list.add(value()); while (take(','));
-                expect(']');
-                return list;
-            }
-            if (c == '"') return string();
-            for (String word : new String[] {"true", "false", "null"}) {
-                if (s.startsWith(word, i)) {
-                    i += word.length();
-                    return word.equals("null") ? null : Boolean.valueOf(word);
-                }
-            }
-            int start = i;
-            while (i < s.length() && "+-.eE0123456789".indexOf(s.charAt(i)) >= 0) i++;
-            try {
-                return Double.valueOf(s.substring(start, i));
-            } catch (NumberFormatException e) {
-                throw error();
-            }
-        }
-
-        private String string() {
-            if (i >= s.length() || s.charAt(i) != '"') throw error();
-            StringBuilder out = new StringBuilder();
-            for (i++; i < s.length(); i++) {
-                char c = s.charAt(i);
-                if (c == '"') { i++; return out.toString(); }
-                if (c != '\\') { out.append(c); continue; }
-                if (++i >= s.length()) break;
-                char e = s.charAt(i);
-                switch (e) {
-                    case 'n' -> out.append('\n');
-                    case 't' -> out.append('\t');
-                    case 'r' -> out.append('\r');
-                    case 'b' -> out.append('\b');
-                    case 'f' -> out.append('\f');
-                    case 'u' -> {
-                        if (i + 5 > s.length()) throw error();
-                        try {
-                            out.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16));
-                        } catch (NumberFormatException ex) {
-                            throw error();
-                        }
-                        i += 4;
-                    }
-                    default -> out.append(e);
-                }
-            }
-            throw error();
-        }
-
-        static String write(Object value) {
-            StringBuilder out = new StringBuilder();
-            write(value, out);
-            return out.toString();
-        }
-
-        private static void write(Object value, StringBuilder out) {
-            if (value instanceof Map<?, ?> map) {
-                out.append('{');
-                String sep = "";
-                for (Map.Entry<?, ?> e : map.entrySet()) {
-                    out.append(sep);
-                    write(String.valueOf(e.getKey()), out);
-                    out.append(':');
-                    write(e.getValue(), out);
-                    sep = ",";
-                }
-                out.append('}');
-            } else if (value instanceof List<?> list) {
-                out.append('[');
-                for (int k = 0; k < list.size(); k++) {
-                    if (k > 0) out.append(',');
-                    write(list.get(k), out);
-                }
-                out.append(']');
-            } else if (value instanceof String text) {
-                out.append('"');
-                for (char c : text.toCharArray()) {
-                    if (c == '"' || c == '\\') out.append('\\').append(c);
-                    else if (c < 0x20) out.append(String.format("\\u%04x", (int) c));
-                    else out.append(c);
-                }
-                out.append('"');
-            } else {
-                out.append(value);
-            }
-        }
     }
 }
