@@ -158,7 +158,9 @@ public final class Overlays {
     if (!SpectraCore.isReady()) return;
     SpectraCore core = SpectraCore.get();
     if (core.notifications().isEmpty()) {
-      lastFrame = -1; // don't accumulate a giant dt across an idle spell
+      // Don't accumulate a giant dt across an idle spell; on the title screen the button's hover
+      // keeps the clock running, so it is left alone there.
+      if (!(class_310.method_1551().field_1755 instanceof class_442)) lastFrame = -1;
       return;
     }
     // Don't draw notifications over our own screen.
