@@ -41,6 +41,7 @@ public final class FabricLoader {
         add("java", System.getProperty("java.specification.version"));
         add("fabricloader", "0.17.3");
         add("minecraft", class_155.method_16673().comp_4025());
+        add("modmenu", "0"); // the Mod Menu stand-in in stubs/ is on the classpath too
         try {
             Enumeration<URL> files = FabricLoader.class.getClassLoader().getResources("fabric.mod.json");
             while (files.hasMoreElements()) read(files.nextElement());
