@@ -46,6 +46,26 @@ class LifecycleTest {
         assertSame(parent, mc.field_1755);
     }
 
+    @Test
+    void titleButtonLabelFadesInOnHoverWithNoToastsShowing() throws Exception {
+        core.notifications().active(Long.MAX_VALUE); // no toasts: the idle notification pass runs
+        mc.method_1507(new class_442());
+        assertFalse(labelDrawn(mc.renderFrame(0, 0).image()));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            mc.renderFrame(12, 12);
+        }
+        assertTrue(labelDrawn(mc.renderFrame(12, 12).image()));
+    }
+
+    /** Any pixel of the button's label area (right of the 22 px button) off the background. */
+    private static boolean labelDrawn(java.awt.image.BufferedImage img) {
+        int background = img.getRGB(400, 70);
+        for (int y = 18; y < 52; y++)
+            for (int x = 68; x < 300; x++) if (img.getRGB(x, y) != background) return true;
+        return false;
+    }
+
     /** Joins play.test, bound to a preset with sky strength 0.2, over an own look of 0.9. */
     private void joinBoundServer() throws Exception {
         sky.set(0.2);
