@@ -48,12 +48,18 @@ class NavigationTest {
     }
 
     @Test
-    void ctrlArrowsDoNothingWhileAFieldHasFocus() {
+    void ctrlArrowsDoNothingWhileAFieldHasFocusAndWorkAgainOnTheNextPage() {
         Gui ui = new Gui(tmp);
         ui.clickText("Profiles");
         ui.clickText("Preset name, e.g. Purple CPvP");   // a field of the page, not the search
+        ui.type("abc");
         assertTrue(ui.spectra.isTyping());
         ui.key(RIGHT, CTRL);
+        on(ui, "presets", "Preset Manager");
+
+        ui.clickText("Settings");                  // the field left with its page
+        assertFalse(ui.spectra.isTyping());
+        ui.key(LEFT, CTRL);
         on(ui, "presets", "Preset Manager");
     }
 }

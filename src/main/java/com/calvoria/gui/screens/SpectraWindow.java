@@ -218,6 +218,8 @@ public final class SpectraWindow extends Element {
         pageIn.target(1f);
         // Any open popup belongs to the old page, so it is closed on every page change.
         ui.closePopup();
+        // So does a focused field other than the search, which is not on a page.
+        if (ui.focused() != search) ui.clearFocus();
     }
 
     private List<Button> headerFor(Page p) {
