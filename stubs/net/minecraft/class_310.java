@@ -7,6 +7,8 @@ import com.mojang.authlib.GameProfile;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
@@ -38,7 +40,7 @@ public class class_310 implements Executor {
     private class_634 connection;
     private class_642 server;
     private boolean singleplayer;
-    private int fps = 60;
+    private final Deque<Long> frameTimes = new ArrayDeque<>();
     private int reloads;
     private boolean running = true;
     private boolean stopped;
@@ -127,6 +129,7 @@ public class class_310 implements Executor {
             s.method_25394(g, mouseX, mouseY, 1f);
             ScreenEvents.afterRender(s).invoker().afterRender(s, g, mouseX, mouseY, 1f);
         }
+        frameTimes.add(System.nanoTime());
         return g;
     }
 
@@ -199,9 +202,11 @@ public class class_310 implements Executor {
         return user == null ? null : new GameProfile(user.method_44717(), user.method_1676());
     }
 
-    public int method_47599() { return fps; }
-
-    public void setFps(int fps) { this.fps = fps; }
+    /** getFps: the frames drawn in the last second. */
+    public int method_47599() {
+        while (!frameTimes.isEmpty() && System.nanoTime() - frameTimes.peek() > 1_000_000_000L) frameTimes.poll();
+        return frameTimes.size();
+    }
 
     // ---- resources and managers ----
 

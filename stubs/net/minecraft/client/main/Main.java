@@ -10,6 +10,7 @@ import com.terraformersmc.modmenu.api.ModMenuApi;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -21,6 +22,13 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_11905;
 import net.minecraft.class_11909;
+import net.minecraft.class_1291;
+import net.minecraft.class_1293;
+import net.minecraft.class_1304;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
+import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_320;
 import net.minecraft.class_332;
@@ -31,12 +39,14 @@ import net.minecraft.class_636;
 import net.minecraft.class_638;
 import net.minecraft.class_640;
 import net.minecraft.class_642;
+import net.minecraft.class_6880;
 import net.minecraft.class_746;
 
 public final class Main {
     private static final String HELP = "commands: tick [N] | key CODE [MODS] | type TEXT | click X Y [BUTTON] | press X Y [BUTTON]"
             + " | drag X Y | release X Y | scroll X Y AMOUNT | move X Y | frame | shot FILE.png | world | join ADDRESS"
-            + " | leave | player NAME UUID | open CLASS | modmenu | clipboard [TEXT] | screen | wait MS | stop";
+            + " | leave | player NAME UUID | give SLOT ITEM COUNT | armor SLOT MAXDAMAGE DAMAGE | effect NAME COLOR SECONDS [AMPLIFIER]"
+            + " | pop | open CLASS | modmenu | clipboard [TEXT] | screen | wait MS | stop";
 
     private static class_310 mc;
     private static double mouseX, mouseY;
@@ -145,6 +155,38 @@ public final class Main {
                 c.add(new class_640(new GameProfile(UUID.fromString(w[2]), w[1]), 0));
                 return "tab list: " + c.method_2880().size() + " players";
             }
+            case "give" -> {
+                if (mc.field_1724 == null) return "error: not in a world";
+                class_1799 stack = new class_1799(item(w[2]), Integer.parseInt(w[3]));
+                mc.field_1724.method_31548().method_5447(Integer.parseInt(w[1]), stack);
+                return "slot " + w[1] + ": " + stack;
+            }
+            case "armor" -> {
+                if (mc.field_1724 == null) return "error: not in a world";
+                class_1304 slot = switch (w[1]) {
+                    case "head" -> class_1304.field_6169;
+                    case "chest" -> class_1304.field_6174;
+                    case "legs" -> class_1304.field_6172;
+                    case "feet" -> class_1304.field_6166;
+                    default -> throw new IllegalArgumentException("slot is head, chest, legs or feet");
+                };
+                class_1799 stack = new class_1799(new class_1792(class_2960.method_60656(w[1] + "_armor"), Integer.parseInt(w[2])));
+                stack.method_7974(Integer.parseInt(w[3]));
+                mc.field_1724.method_5673(slot, stack);
+                return w[1] + ": " + stack + ", " + (stack.method_7936() - stack.method_7919()) + " of " + stack.method_7936() + " left";
+            }
+            case "effect" -> {
+                if (mc.field_1724 == null) return "error: not in a world";
+                class_1291 effect = new class_1291(w[1], Integer.parseInt(w[2], 16));
+                mc.field_1724.method_6092(new class_1293(new class_6880<>(effect), Integer.parseInt(w[3]) * 20,
+                        w.length > 4 ? Integer.parseInt(w[4]) : 0, true));
+                return "effects: " + mc.field_1724.method_6026().size();
+            }
+            case "pop" -> {
+                // What ScreenEffectRendererMixin reports when the game shows a used totem of undying.
+                com.calvoria.platform.VisualHooks.totemPopped();
+                return "totem popped";
+            }
             case "open" -> {
                 mc.method_1507((class_437) Class.forName(w[1]).getDeclaredConstructor().newInstance());
                 return "opened, " + screen();
@@ -176,6 +218,15 @@ public final class Main {
             case "help" -> { return HELP; }
             default -> { return "error: unknown command " + w[0] + "; " + HELP; }
         }
+    }
+
+    /** The item of the game's items (class_1802) with this id, e.g. totem_of_undying. */
+    private static class_1792 item(String id) throws IllegalAccessException {
+        String full = id.contains(":") ? id : "minecraft:" + id;
+        for (Field f : class_1802.class.getFields()) {
+            if (f.get(null) instanceof class_1792 item && item.toString().equals(full)) return item;
+        }
+        throw new IllegalArgumentException("unknown item " + id);
     }
 
     private static void move(double x, double y) {
