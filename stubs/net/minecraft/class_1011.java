@@ -36,8 +36,6 @@ public final class class_1011 implements AutoCloseable {
 
     public void method_61941(int x, int y, int argb) { image().setRGB(x, y, argb); }
 
-    public int method_61940(int x, int y) { return image().getRGB(x, y); }
-
     /** The pixels, for drawing and tests. */
     public BufferedImage image() {
         if (image == null) throw new IllegalStateException("Image is not allocated");

@@ -5,25 +5,20 @@ import com.mojang.blaze3d.textures.GpuTexture;
 
 import java.util.function.Supplier;
 
-/** A texture over its own image; upload only counts, the image is what gets drawn. */
+/** A texture over its own image; upload does nothing, the image is what gets drawn. The label is not kept. */
 public class class_1043 extends class_1044 {
-    private final Supplier<String> label;
     private class_1011 pixels;
-    private int uploads;
 
     public class_1043(Supplier<String> label, class_1011 pixels) {
-        this.label = label;
         this.pixels = pixels;
     }
 
     public class_1011 method_4525() { return pixels; }
 
-    public void method_4524() { uploads++; }
-
-    public int uploads() { return uploads; }
+    public void method_4524() {}
 
     @Override public GpuTexture method_68004() {
-        return pixels == null ? null : new GpuTexture(label.get(), pixels.method_4307(), pixels.method_4323());
+        return pixels == null ? null : new GpuTexture(pixels.method_4307(), pixels.method_4323());
     }
 
     @Override public void close() {

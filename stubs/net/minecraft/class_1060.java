@@ -20,7 +20,4 @@ public final class class_1060 {
 
     /** The registered texture, or null (no resource loading here). */
     public class_1044 method_4619(class_2960 id) { return textures.get(id); }
-
-    /** Host hook: how many textures are registered. */
-    public int size() { return textures.size(); }
 }

@@ -2,5 +2,4 @@
 package net.minecraft;
 
 public final class class_1076 {
-    public String method_4669() { return "en_us"; }
 }

@@ -5,9 +5,9 @@ import java.util.UUID;
 
 public class class_1297 {
     private UUID uuid = UUID.randomUUID();
-    private double x, y, z;
-    private float yRot;
-    private boolean invisible;
+    private final double x = 0, y = 0, z = 0;
+    private final float yRot = 0;
+    private final boolean invisible = false;
 
     public UUID method_5667() { return uuid; }
 
@@ -19,20 +19,8 @@ public class class_1297 {
 
     public double method_23321() { return z; }
 
-    /** setPos */
-    public void method_5814(double x, double y, double z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
-    }
-
-    /** setYRot (degrees; 0 faces south) */
-    public void method_36456(float yRot) { this.yRot = yRot; }
-
-    /** The horizontal direction the entity faces. */
+    /** The horizontal direction the entity faces (yRot in degrees; 0 faces south). */
     public class_2350 method_5735() { return class_2350.method_10150(yRot); }
 
     public boolean method_5767() { return invisible; }
-
-    public void method_5648(boolean invisible) { this.invisible = invisible; }
 }

@@ -13,16 +13,10 @@ public final class class_156 {
 
     public static class_158 method_668() { return OS; }
 
-    /** ≈Util.OS: opening a folder only records and prints it, no program is launched. */
+    /** ≈Util.OS: opening a folder only prints it, no program is launched. */
     public static final class class_158 {
-        private Path lastOpened;
-
         public void method_60932(Path path) {
-            lastOpened = path;
             System.out.println("opened folder " + path);
         }
-
-        /** Host hook: the last folder asked to open, or null. */
-        public Path lastOpened() { return lastOpened; }
     }
 }

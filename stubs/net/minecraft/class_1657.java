@@ -3,17 +3,13 @@ package net.minecraft;
 
 public abstract class class_1657 extends class_11890 {
     private final class_1661 inventory = new class_1661(this);
-    private class_1306 mainArm = class_1306.field_6183;
-    private float attackStrength = 1f;
+    private final class_1306 mainArm = class_1306.field_6183;
+    private final float attackStrength = 1f;
 
     public class_1661 method_31548() { return inventory; }
 
-    /** Attack strength 0..1 (set by the host; the partial tick is ignored). */
+    /** Attack strength 0..1 (always full here; the partial tick is ignored). */
     public float method_7261(float partialTick) { return attackStrength; }
 
-    public void setAttackStrength(float value) { attackStrength = Math.max(0f, Math.min(1f, value)); }
-
     public class_1306 method_6068() { return mainArm; }
-
-    public void setMainArm(class_1306 arm) { mainArm = arm; }
 }

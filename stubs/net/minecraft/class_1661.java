@@ -11,7 +11,7 @@ public final class class_1661 {
 
     private final class_1657 player;
     private final class_1799[] items = new class_1799[36];
-    private int selected;
+    private final int selected = 0;
 
     public class_1661(class_1657 player) {
         this.player = player;
@@ -31,9 +31,4 @@ public final class class_1661 {
     }
 
     public int method_67532() { return selected; }
-
-    public void method_61496(int slot) {
-        if (slot < 0 || slot > 8) throw new IllegalArgumentException("Invalid hotbar slot " + slot);
-        selected = slot;
-    }
 }

@@ -5,7 +5,7 @@ public final class class_1799 {
     public static final class_1799 field_8037 = new class_1799(null, 0);
 
     private final class_1792 item;
-    private int count;
+    private final int count;
     private int damage;
 
     public class_1799(class_1792 item) { this(item, 1); }
@@ -22,8 +22,6 @@ public final class class_1799 {
     public boolean method_31574(class_1792 item) { return !method_7960() && this.item == item; }
 
     public int method_7947() { return method_7960() ? 0 : count; }
-
-    public void method_7939(int count) { this.count = count; }
 
     public boolean method_7963() { return !method_7960() && item.maxDamage() > 0; }
 

@@ -3,7 +3,7 @@ package net.minecraft;
 
 import java.util.regex.Pattern;
 
-public final class class_2960 implements Comparable<class_2960> {
+public final class class_2960 {
     private static final Pattern NAMESPACE = Pattern.compile("[a-z0-9_.-]+");
     private static final Pattern PATH = Pattern.compile("[a-z0-9_./-]+");
 
@@ -22,10 +22,6 @@ public final class class_2960 implements Comparable<class_2960> {
 
     public static class_2960 method_60656(String path) { return new class_2960("minecraft", path); }
 
-    public String method_12836() { return namespace; }
-
-    public String method_12832() { return path; }
-
     @Override public boolean equals(Object o) {
         return o instanceof class_2960 id && id.namespace.equals(namespace) && id.path.equals(path);
     }
@@ -33,6 +29,4 @@ public final class class_2960 implements Comparable<class_2960> {
     @Override public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }
 
     @Override public String toString() { return namespace + ":" + path; }
-
-    @Override public int compareTo(class_2960 o) { return toString().compareTo(o.toString()); }
 }

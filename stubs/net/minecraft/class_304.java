@@ -4,18 +4,16 @@ package net.minecraft;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Counts clicks: click() (or a key press routed by class_310.keyPressed) adds one, method_1436 takes one. */
+/** Counts clicks: a key press routed by class_310.keyPressed adds one, method_1436 takes one. */
 public class class_304 {
     private static final Map<String, class_304> ALL = new LinkedHashMap<>();
 
     private final String name;
-    private final class_11900 category;
-    private class_3675.class_306 key;
+    private final class_3675.class_306 key;
     private int clickCount;
 
     public class_304(String name, class_3675.class_307 type, int keyCode, class_11900 category) {
         this.name = name;
-        this.category = category;
         this.key = type.method_1447(keyCode);
         ALL.put(name, this);
     }
@@ -27,9 +25,6 @@ public class class_304 {
         return true;
     }
 
-    /** Host hook: one press of this binding. */
-    public void click() { clickCount++; }
-
     /** ≈KeyMapping.click(key): every mapping bound to that key gets a click. */
     public static void method_1420(class_3675.class_306 key) {
         for (class_304 m : ALL.values()) if (m.key.equals(key)) m.clickCount++;
@@ -37,13 +32,8 @@ public class class_304 {
 
     public String method_1431() { return name; }
 
-    public class_11900 category() { return category; }
-
     /** The key it is bound to now. */
     public class_3675.class_306 boundKey() { return key; }
-
-    /** setKey */
-    public void method_1422(class_3675.class_306 key) { this.key = key; }
 
     /** ≈KeyMapping.Category */
     public record class_11900(class_2960 id) {

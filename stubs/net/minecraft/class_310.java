@@ -94,11 +94,6 @@ public class class_310 implements Executor {
         if (screen != null) screen.method_25423(this, window.method_4486(), window.method_4502());
     }
 
-    /** resizeDisplay: re-inits the screen at the window's current GUI size. */
-    public void method_15993() {
-        if (field_1755 != null) field_1755.method_25423(this, window.method_4486(), window.method_4502());
-    }
-
     public class_1041 method_22683() { return window; }
 
     // ---- host loop ----

@@ -47,7 +47,5 @@ public final class class_3283 {
 
     public Collection<String> method_29210() { return selected; }
 
-    public Collection<String> method_29206() { return List.copyOf(available); }
-
     public boolean method_29207(String id) { return available.contains(id); }
 }

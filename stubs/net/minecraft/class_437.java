@@ -45,9 +45,6 @@ public abstract class class_437 implements class_4068 {
         return widget;
     }
 
-    /** Host hook: the widgets added by method_37063. */
-    public List<class_4068> renderables() { return List.copyOf(renderables); }
-
     /** Draws the widgets; the background is drawn before, by method_25420. */
     @Override
     public void method_25394(class_332 g, int mouseX, int mouseY, float delta) {

@@ -14,8 +14,6 @@ public final class class_634 {
     /** Host hook: puts a player on the tab list (replacing one with the same id). */
     public void add(class_640 info) { players.put(info.method_2966().id(), info); }
 
-    public void remove(UUID id) { players.remove(id); }
-
     public Collection<class_640> method_2880() { return Collections.unmodifiableCollection(players.values()); }
 
     public class_640 method_2871(UUID id) { return players.get(id); }

@@ -22,14 +22,6 @@ public class class_8765 implements class_4068 {
         this.y = y;
     }
 
-    public int method_46426() { return x; }
-
-    public int method_46427() { return y; }
-
-    public int method_25368() { return width; }
-
-    public int method_25364() { return height; }
-
     @Override
     public void method_25394(class_332 g, int mouseX, int mouseY, float delta) {
         if (skin.get() != null) g.method_25294(x, y, x + width, y + height, 0xC04A6FA5);

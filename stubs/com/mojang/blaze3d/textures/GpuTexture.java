@@ -2,12 +2,10 @@
 package com.mojang.blaze3d.textures;
 
 public class GpuTexture {
-    private final String label;
     private final int width;
     private final int height;
 
-    public GpuTexture(String label, int width, int height) {
-        this.label = label;
+    public GpuTexture(int width, int height) {
         this.width = width;
         this.height = height;
     }
@@ -15,6 +13,4 @@ public class GpuTexture {
     public int getWidth(int mipLevel) { return Math.max(1, width >> mipLevel); }
 
     public int getHeight(int mipLevel) { return Math.max(1, height >> mipLevel); }
-
-    public String getLabel() { return label; }
 }

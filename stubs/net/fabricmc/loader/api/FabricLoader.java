@@ -94,10 +94,6 @@ public final class FabricLoader {
         return mods.containsKey(id);
     }
 
-    public Path getGameDir() {
-        return gameDir;
-    }
-
     /** Host hook: the game (run) folder; config lives in its config subfolder. */
     public void setGameDir(Path dir) {
         gameDir = dir.toAbsolutePath();

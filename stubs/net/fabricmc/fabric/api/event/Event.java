@@ -24,8 +24,4 @@ public final class Event<T> {
     public T invoker() {
         return invoker;
     }
-
-    public List<T> listeners() {
-        return List.copyOf(listeners);
-    }
 }

@@ -21,9 +21,4 @@ public final class KeyBindingHelper {
     public static class_3675.class_306 getBoundKeyOf(class_304 binding) {
         return binding.boundKey();
     }
-
-    /** Host hook: every binding registered so far, in order. */
-    public static List<class_304> registered() {
-        return List.copyOf(REGISTERED);
-    }
 }

@@ -69,13 +69,6 @@ public final class HudElementRegistry {
         return -1;
     }
 
-    /** Host hook: the element ids in drawing order. */
-    public static List<class_2960> ids() {
-        List<class_2960> out = new ArrayList<>();
-        for (Entry e : ELEMENTS) out.add(e.id());
-        return out;
-    }
-
     /** Host hook: draws every element in order, as the game's HUD pass does. */
     public static void render(class_332 graphics, class_9779 tickCounter) {
         for (Entry e : List.copyOf(ELEMENTS)) e.element().render(graphics, tickCounter);
