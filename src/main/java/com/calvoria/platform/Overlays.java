@@ -3,7 +3,8 @@
  * game and after every non-Spectra screen renders. The title screen also gets a small clickable
  * button that opens SpectraScreen. register() installs these hooks and is meant to run once at
  * startup. All drawing shares one static frame clock, which frameDt() advances and
- * renderNotifications() resets while idle, plus one hover animation for the button.
+ * renderNotifications() resets while idle, except on the title screen, plus one hover animation
+ * for the button.
  */
 package com.calvoria.platform;
 

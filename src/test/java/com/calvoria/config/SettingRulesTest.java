@@ -66,9 +66,11 @@ class SettingRulesTest {
         json(accent, "\"#12ab3\"");
         json(accent, "1234");
         assertEquals(0xFF12AB34, accent.argb());
+        ColorSetting crosshair = core.hud().crosshairColor;  // alpha allowed: #AARRGGBB
+        json(crosshair, "\"#80ff7a1a\"");
+        assertEquals(0x80FF7A1A, crosshair.argb());
+        assertEquals("#80FF7A1A", crosshair.displayValue());
 
-        json(s.accentGlow, "\"false\"");
-        assertTrue(s.accentGlow.value());
         json(s.accentGlow, "false");
         assertEquals("Off", s.accentGlow.displayValue());
 

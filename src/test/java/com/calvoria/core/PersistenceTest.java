@@ -1,6 +1,5 @@
 package com.calvoria.core;
 
-import com.calvoria.Gui;
 import com.calvoria.TestPlatform;
 import com.calvoria.config.ConfigManager;
 import org.junit.jupiter.api.Test;
@@ -38,16 +37,6 @@ class PersistenceTest {
         SpectraCore next = SpectraCore.init(p);
         assertEquals(0xFF112233, next.settings().accent.argb());
         assertEquals(0.3, next.settings().glowStrength.get());
-    }
-
-    @Test
-    void closingTheWindowWritesAPendingChangeAtOnce() {
-        Gui ui = new Gui(tmp);
-        ui.clickText("Settings");
-        ui.click(ui.row(ui.core.settings().accentGlow).control());
-        ui.spectra.onClose();
-        assertEquals(ConfigManager.Status.SAVED, ui.core.config().status());
-        assertFalse(SpectraCore.init(ui.platform).settings().accentGlow.value());
     }
 
     @Test

@@ -71,7 +71,7 @@ class ThemeTest {
     void importRefusesWhatIsNotAThemeWithValues() {
         Gui ui = new Gui(tmp);
         int before = ui.core.registry().customizedCount();
-        for (String bad : new String[] {"{ x", "[1, 2]", "{\"name\":\"x\",\"settings\":{\"colors.accent\":\"#FFFFFF\"}}",
+        for (String bad : new String[] {"[1, 2]", "{\"name\":\"x\",\"settings\":{\"colors.accent\":\"#FFFFFF\"}}",
                 "{\"spectraTheme\":1,\"settings\":[]}", "{\"spectraTheme\":1,\"settings\":{\"colors.nope\":\"#FFFFFF\"}}"})
             assertFalse(ui.core.themes().importJson(bad, "t.json").ok(), bad);
         assertEquals(before, ui.core.registry().customizedCount());

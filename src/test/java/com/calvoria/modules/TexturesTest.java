@@ -22,7 +22,7 @@ import java.util.zip.ZipOutputStream;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 17: the Texture Workshop scans packs, shows their thumbnails, takes a pick and plans the pack. */
+/** The rules the Texture Workshop's scan and plan rest on: pack roots, thumbnails, and the files a pick brings along. */
 class TexturesTest {
     @TempDir Path tmp;
 
@@ -48,7 +48,7 @@ class TexturesTest {
     }
 
     @Test
-    void pickAPackPerItemAndPlanItsFiles() throws IOException {
+    void aPickFromABackslashZipPlansItsTextureAndTheFilesItsModelRefersTo() throws IOException {
         TestPlatform p = new TestPlatform(tmp).settings("\"theme.motion.enabled\":false");
         zip(p.resourcePacks.resolve("Plain.zip"), "pack.mcmeta", "{\"pack\":{\"description\":\"Plain\"}}", TOTEM, "PLAIN");
         zip(p.resourcePacks.resolve("Back.zip"),                 // written on Windows: '\' in names, one wrapping folder

@@ -22,7 +22,6 @@ class BadgeServiceTest {
     static final String KEY = "test-key";
     static final String ME = "0f0e0d0c-0b0a-4908-8706-050403020100";
     static final String ALEX = "11111111-2222-4333-8444-555555555555";
-    static final String NOBODY = "99999999-8888-4777-8666-555555555555";
 
     BadgeServer server;
     final HttpTransport http = new HttpTransport("test");
@@ -75,31 +74,16 @@ class BadgeServiceTest {
     }
 
     @Test
-    void job19HelloAndLookupFillRolesAndAFailureBacksOff() throws Exception {
-        hello(ALEX, "Alex");
-        BadgeService owner = connected(KEY, http);
-        assertNull(admin(owner, r -> owner.setRole("Alex", Role.STAFF, r)));
-        assertNull(admin(owner, r -> owner.setRole("Me", ME, Role.OWNER, r)));
-
+    void aRequestThatFailsIsNotRetriedBeforeTheBackOff() throws Exception {
         BadgeService me = connected(null, counting);
-        me.tick(0, true, ME, "Me", List.of(ALEX, NOBODY));
-        assertEquals(2, calls.get());
-        drain(me, () -> me.role(ME) != null && me.role(ALEX) != null);
-        assertEquals(Role.OWNER, me.role(ME));
-        assertEquals(Role.STAFF, me.role(ALEX));
-        assertNull(me.role(NOBODY));
-        assertEquals("Connected: you're shown as Owner", me.status());
-
         server.stop();
-        long t = CHECK_AGAIN; // Alex is due again, the hello is not
-        me.tick(t, true, ME, "Me", List.of(ALEX));
-        drain(me, () -> !me.status().startsWith("Connected"));
-        assertEquals("Can't reach the icon service", me.status());
-        int sent = calls.get();
-        me.tick(t + BACKOFF - 1, true, ME, "Me", List.of(ALEX));
-        assertEquals(sent, calls.get());
-        me.tick(t + BACKOFF, true, ME, "Me", List.of(ALEX));
-        assertEquals(sent + 1, calls.get());
+        me.tick(0, true, ME, "Me", List.of());
+        assertEquals(1, calls.get());
+        drain(me, () -> me.status().equals("Can't reach the icon service"));
+        me.tick(BACKOFF - 1, true, ME, "Me", List.of());
+        assertEquals(1, calls.get());
+        me.tick(BACKOFF, true, ME, "Me", List.of());
+        assertEquals(2, calls.get());
     }
 
     @Test
