@@ -2,7 +2,7 @@
  * Hooks Spectra's drawing into the vanilla client. Notifications are drawn as a HUD element in
  * game and after every non-Spectra screen renders. The title screen also gets a small clickable
  * button that opens SpectraScreen. register() installs these hooks and is meant to run once at
- * startup. All drawing shares one static frame clock, which frameDt() advances and
+ * startup. All drawing shares one static frame clock, which frameDt() advances once per frame and
  * renderNotifications() resets while idle, except on the title screen, plus one hover animation
  * for the button.
  */
@@ -45,7 +45,14 @@ public final class Overlays {
 
   public static void register() {
     // Notifications as a HUD element, drawn over the game.
-    HudElementRegistry.addLast(Spectra.id("notifications"), (g, d) -> renderNotifications(g));
+    // With a screen open, its render hook below draws them instead, so they are drawn once.
+    HudElementRegistry.addLast(
+        Spectra.id("notifications"),
+        (g, d) -> {
+          if (SpectraCore.isReady() && class_310.method_1551().field_1755 == null) {
+            renderNotifications(g, frameDt());
+          }
+        });
 
     // Notifications over every other screen, plus the entry button over the title screen.
     ScreenEvents.AFTER_INIT.register(
@@ -59,8 +66,11 @@ public final class Overlays {
           ScreenEvents.afterRender(screen)
               .register(
                   (s, g, mouseX, mouseY, delta) -> {
-                    if (s instanceof class_442) renderTitleButton(g, mouseX, mouseY);
-                    renderNotifications(g);
+                    if (!SpectraCore.isReady()) return;
+                    // One clock step per frame, shared by the button and the notifications.
+                    float dt = frameDt();
+                    if (s instanceof class_442) renderTitleButton(g, mouseX, mouseY, dt);
+                    renderNotifications(g, dt);
                   });
 
           // Only the title screen gets click handling; every other screen stops after the render
@@ -101,8 +111,6 @@ public final class Overlays {
     // The delta in seconds is capped at 0.1 so a stall does not make animations jump. E.g. a 250
     // ms gap yields 0.1 and a 16 ms gap 0.016, while the first call after a reset yields 0.
     float dt = lastFrame < 0 ? 0f : Math.min(0.1f, (now - lastFrame) / 1000f);
-    // Both the button and the notifications call this. On a title screen with notifications
-    // showing, the clock advances twice per frame, and the second call sees a near-zero delta.
     lastFrame = now;
     return dt;
   }
@@ -119,7 +127,7 @@ public final class Overlays {
     return gx;
   }
 
-  private static void renderTitleButton(class_332 g, int mouseX, int mouseY) {
+  private static void renderTitleButton(class_332 g, int mouseX, int mouseY, float dt) {
     if (!titleButtonEnabled()) return;
 
     Gfx gx = gfx(g);
@@ -127,7 +135,7 @@ public final class Overlays {
     boolean over = overTitleButton(mouseX, mouseY);
     // hv blends idle into hovered: glow goes from 35% to 100% of the theme strength, panel alpha
     // from 170 to 230 and the outline from 30% to 100% accent.
-    float hv = titleHover.target(over ? 1f : 0f).update(frameDt());
+    float hv = titleHover.target(over ? 1f : 0f).update(dt);
 
     int r = t.radiusFor(BUTTON_SIZE, BUTTON_SIZE); // per-theme corner radius
     if (t.glow()) {
@@ -155,7 +163,7 @@ public final class Overlays {
     }
   }
 
-  private static void renderNotifications(class_332 g) {
+  private static void renderNotifications(class_332 g, float dt) {
     if (!SpectraCore.isReady()) return;
     SpectraCore core = SpectraCore.get();
     if (core.notifications().isEmpty()) {
@@ -176,6 +184,6 @@ public final class Overlays {
         g.method_51421(),
         g.method_51443(),
         core.platform().millis(),
-        frameDt());
+        dt);
   }
 }

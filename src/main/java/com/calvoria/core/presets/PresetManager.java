@@ -225,7 +225,9 @@ public final class PresetManager {
         JsonObject root = JsonParser.parseString(Files.readString(p.file(), StandardCharsets.UTF_8)).getAsJsonObject();
         JsonObject settings = settingsOf(root);
         if (settings == null) throw new IOException("Not a SPECTRA preset");
-        String base = p.name() + " copy", name = base;
+        // The name is cut to 31 characters so " copy" and a number up to 999 stay within the
+        // 40 that read keeps.
+        String base = (p.name().length() > 31 ? p.name().substring(0, 31).trim() : p.name()) + " copy", name = base;
         // Tries names until the mapped file is free: "Dark copy", then "Dark copy 2", "Dark copy
         // 3" and so on.
         for (int i = 2; Files.exists(presets.resolve(fileName(name) + EXT)); i++) name = base + " " + i;

@@ -185,13 +185,14 @@ public class TextField extends Element {
     public void insert(String s) {
         StringBuilder clean = new StringBuilder();
         s.codePoints().filter(filter).forEach(clean::appendCodePoint);
-        if (hasSelection()) deleteSelection();
+        boolean cut = hasSelection();
+        if (cut) deleteSelection();
         // room is measured after the selection is removed, so selected characters free space: with
         // maxLength 64, 60 characters and nothing selected, a 10-character paste keeps only 4.
         // Math.max guards a negative room when the text is already longer than maxLength.
         int room = maxLength - text.length();
         String ins = clean.length() > room ? clean.substring(0, Math.max(0, room)) : clean.toString();
-        if (ins.isEmpty()) return;
+        if (ins.isEmpty()) { if (cut) changed(); return; }
         text = text.substring(0, caret) + ins + text.substring(caret);
         caret += ins.length();
         anchor = caret;
@@ -216,16 +217,16 @@ public class TextField extends Element {
         }
         switch (key) {
             case 259 -> {   // backspace
-                // Backspace and delete remove the selection if there is one, else one char beside
-                // the caret; at the text's edge they consume the key without calling onChange.
+                // Backspace and delete remove the selection if there is one, else one character
+                // (both chars of a surrogate pair) beside the caret; at the text's edge they consume the key without calling onChange.
                 if (hasSelection()) deleteSelection();
-                else if (caret > 0) { text = text.substring(0, caret - 1) + text.substring(caret); caret = anchor = caret - 1; }
+                else if (caret > 0) { int prev = text.offsetByCodePoints(caret, -1); text = text.substring(0, prev) + text.substring(caret); caret = anchor = prev; }
                 else return true;
                 changed(); return true;
             }
             case 261 -> {   // delete
                 if (hasSelection()) deleteSelection();
-                else if (caret < text.length()) text = text.substring(0, caret) + text.substring(caret + 1);
+                else if (caret < text.length()) text = text.substring(0, caret) + text.substring(text.offsetByCodePoints(caret, 1));
                 else return true;
                 changed(); return true;
             }

@@ -226,7 +226,7 @@ public final class SpectraWindow extends Element {
         List<Button> out = new ArrayList<>();
         // Back is offered on a module page or on a non-tab entry that maps to the Modules tab, but
         // not on the Modules tab itself and never while a search is active.
-        boolean underModules = search.text().isEmpty()
+        boolean underModules = search.text().isBlank()
                 && !currentId.equals("modules")
                 && tabFor(currentId) == 0;
         if (detail != null || underModules) out.add(back);
@@ -239,7 +239,7 @@ public final class SpectraWindow extends Element {
      * the current nav entry.
      */
     public void rebuild() {
-        if (!search.text().isEmpty()) showPage(new SearchPage(search.text()));
+        if (!search.text().isBlank()) showPage(new SearchPage(search.text().trim()));
         else if (detail != null) showPage(pageFor(detail));
         else showPage(entries.get(navIndex(currentId)).page().get());
         pageIn.snap(1f);   // setting rebuild: re-layout in place, no slide
@@ -444,7 +444,7 @@ public final class SpectraWindow extends Element {
     }
 
     private void drawTabs(Gfx g, Theme t, float tx, float mx, float my) {
-        boolean searching = !search.text().isEmpty();
+        boolean searching = !search.text().isBlank();
         int active = tabFor(currentId);
         for (int i = 0; i < TABS.size(); i++) {
             tabWidth[i] = g.textWidth(TABS.get(i).label()) + 18;

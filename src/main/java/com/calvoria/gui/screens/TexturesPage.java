@@ -283,6 +283,8 @@ public final class TexturesPage extends Page {
 
         public final TextureSlot slot;
         private final Model model;
+        /** Tiles drawn by the last render; tooltip has no UI to ask whether the missing one is there. */
+        private int drawn;
 
         SlotPicker(TextureSlot slot, Model model) {
             this.slot = slot;
@@ -373,7 +375,7 @@ public final class TexturesPage extends Page {
             g.textScaled(g.trim(chosen, w - tw - 30f), x + 14f + tw, y + 4f, 0.75f,
                     src.get().isEmpty() ? t.textMuted() : t.accent2(), false);
 
-            int n = tileCount(ui);
+            int n = drawn = tileCount(ui);
             // Hover is looked up only while the pointer is inside this element.
             int hover = contains(mx, my) ? tileAt(ui, mx, my) : -1;
             for (int i = 0; i < n; i++) {
@@ -476,7 +478,7 @@ public final class TexturesPage extends Page {
         @Override
         public String tooltip(float mx, float my) {
             List<Option> opts = model.options.get(slot);
-            for (int i = 0; i <= opts.size() + 1; i++) {
+            for (int i = 0; i < drawn; i++) {
                 float tx = tileX(i), ty = tileY(i);
                 if (mx < tx || mx >= tx + TILE_W || my < ty || my >= ty + TILE_H) continue;
                 if (i == 0) {
