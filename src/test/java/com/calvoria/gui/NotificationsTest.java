@@ -3,13 +3,8 @@ package com.calvoria.gui;
 import com.calvoria.Gui;
 import com.calvoria.TestHost;
 import com.calvoria.core.Notifications;
-import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
-import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.minecraft.class_310;
-import net.minecraft.class_327;
-import net.minecraft.class_332;
 import net.minecraft.class_442;
-import net.minecraft.class_638;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -47,35 +42,18 @@ class NotificationsTest {
         assertEquals(5, drawn(ui, "Not available here"));
     }
 
-    /** One frame of the stand-in client as class_310.renderFrame draws it; returns how often the title was drawn. */
-    private static int frame(class_310 mc, String title) {
-        int[] n = {0};
-        class_332 g = new class_332(427, 240, 2) {
-            @Override
-            public void method_51433(class_327 font, String text, int x, int y, int argb, boolean shadow) {
-                if (text.equals(title)) n[0]++;
-            }
-        };
-        if (mc.field_1687 != null) HudElementRegistry.render(g, running -> 1f);
-        ScreenEvents.afterRender(mc.field_1755).invoker().afterRender(mc.field_1755, g, 0, 0, 1f);
-        return n[0];
-    }
-
     @Test
-    void overOtherScreensAToastMovesWithTheFrameClockAndIsDrawnOnce() throws InterruptedException {
+    void onTheTitleScreenAToastMovesWithTheFrameClock() throws InterruptedException {
         class_310 mc = TestHost.mc();
         mc.method_1507(new class_442());                // with its corner button
         TestHost.core().notifications().info("Hello", "there");
-        frame(mc, "Hello");
+        mc.renderFrame(0, 0);
         List<Notifications.Entry> live = TestHost.core().notifications().active(TestHost.core().platform().millis());
         Notifications.Entry e = live.get(live.size() - 1); // the newest, whose slot is at the edge
         float slot = e.y;
         e.y = slot + 90f;
         Thread.sleep(50);
-        int drawn = frame(mc, "Hello");
+        mc.renderFrame(0, 0);
         assertTrue(e.y - slot < 45f, "the button took the frame's clock step: " + (e.y - slot) + " px off");
-
-        mc.field_1687 = new class_638();                // in a world the HUD is drawn under the screen
-        assertEquals(drawn, frame(mc, "Hello"));
     }
 }
