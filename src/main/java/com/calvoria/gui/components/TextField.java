@@ -218,7 +218,8 @@ public class TextField extends Element {
         switch (key) {
             case 259 -> {   // backspace
                 // Backspace and delete remove the selection if there is one, else one character
-                // (both chars of a surrogate pair) beside the caret; at the text's edge they consume the key without calling onChange.
+                // (both chars of a surrogate pair) beside the caret; at the text's edge they
+                // consume the key without calling onChange.
                 if (hasSelection()) deleteSelection();
                 else if (caret > 0) { int prev = text.offsetByCodePoints(caret, -1); text = text.substring(0, prev) + text.substring(caret); caret = anchor = prev; }
                 else return true;
