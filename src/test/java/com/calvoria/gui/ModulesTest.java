@@ -24,7 +24,7 @@ class ModulesTest {
         ui.clickAt(sw[0], sw[1]);
         assertFalse(ui.core.hud().crosshairEnabled.value());
         assertEquals("modules", ui.window().currentId());
-        assertNull(ui.window().openModuleForTest());          // the switch does not open the page
+        assertNull(ui.window().openedModule());          // the switch does not open the page
     }
 
     @Test

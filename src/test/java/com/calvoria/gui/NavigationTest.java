@@ -41,9 +41,9 @@ class NavigationTest {
         ui.clickText("Modules");
         ui.clickText("Low Fire");                  // a card opens its module page
         on(ui, "modules", "Move the fire overlay lower on your screen.");
-        assertEquals("low_fire", ui.window().openModuleForTest().id());
+        assertEquals("low_fire", ui.window().openedModule().id());
         ui.clickText("‹ Back");
-        assertNull(ui.window().openModuleForTest());
+        assertNull(ui.window().openedModule());
         assertFalse(ui.shown("‹ Back"));
     }
 

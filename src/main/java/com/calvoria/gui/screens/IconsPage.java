@@ -101,8 +101,8 @@ public final class IconsPage extends ModulePage {
             // rebuild.
             if (err != null) {
               ui.core.notifications().error("Admin", err);
-            } else if (window.openModuleForTest() != null
-                && "icons".equals(window.openModuleForTest().id())
+            } else if (window.openedModule() != null
+                && "icons".equals(window.openedModule().id())
                 && listChanged(admin, b)) {
               // A rebuild calls topCards again, which starts another load, so the row-count check
               // is what ends the cycle. For example, 2 rows drawn and 3 entries loaded rebuilds
@@ -336,7 +336,7 @@ public final class IconsPage extends ModulePage {
                                 if (err != null) ui.core.notifications().error("Couldn't save", err);
                                 // The list is reloaded whether or not the save succeeded, so the
                                 // rebuilt row comes from freshly loaded entries.
-                                ui.core.badges().loadRoles(x -> window.rebuild());
+                                ui.core.badges().loadRoles(reloadErr -> window.rebuild());
                               })));
       // A null role is what this page sends to remove someone, and the button asks for
       // confirmation before it runs.
@@ -360,7 +360,7 @@ public final class IconsPage extends ModulePage {
                                           .notifications()
                                           .info("Removed", e.name() + " is back to a normal member icon.");
                                     }
-                                    ui.core.badges().loadRoles(x -> window.rebuild());
+                                    ui.core.badges().loadRoles(reloadErr -> window.rebuild());
                                   }))
                   .confirm("Confirm remove"));
     }

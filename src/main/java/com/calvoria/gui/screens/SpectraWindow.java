@@ -138,7 +138,7 @@ public final class SpectraWindow extends Element {
     public String currentId() { return currentId; }
 
     /** The module page currently open (or null) — test/diagnostic surface. */
-    public ModuleCatalog.Module openModuleForTest() { return detail; }
+    public ModuleCatalog.Module openedModule() { return detail; }
 
     /** The single scroll view — test/diagnostic surface. */
     public ScrollView scroll() { return scroll; }
