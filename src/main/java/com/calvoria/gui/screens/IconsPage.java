@@ -28,10 +28,6 @@ import java.util.List;
  */
 public final class IconsPage extends ModulePage {
 
-  public IconsPage() {
-    super();
-  }
-
   @Override
   public String title() {
     return "SPECTRA Icons";
@@ -71,9 +67,9 @@ public final class IconsPage extends ModulePage {
       admin.add(new ConnectBar(ui, window));
     } else {
       admin.headerButton(
-          new com.calvoria.gui.components.Button(
+          new Button(
                   "Forget key",
-                  com.calvoria.gui.components.Button.Kind.GHOST,
+                  Button.Kind.GHOST,
                   () -> {
                     // Clearing the key and then rebuilding sends the page back into the ConnectBar
                     // branch above.
@@ -86,7 +82,7 @@ public final class IconsPage extends ModulePage {
       // the note covers both cases.
       if (b.adminEntries().isEmpty()) {
         admin.add(
-            new com.calvoria.gui.screens.PresetsPage.Note(
+            new PresetsPage.Note(
                 "No owner or staff yet, or the list hasn't loaded. Add someone above."));
       }
       // Rows are built from the entries the service holds right now; the reload started below can
@@ -120,7 +116,7 @@ public final class IconsPage extends ModulePage {
     // Counts only RoleRow children, skipping the add bar and the empty-list note, so a card that
     // shows the note and no rows counts 0.
     int rows = 0;
-    for (com.calvoria.gui.components.Element e : admin.body().children()) {
+    for (Element e : admin.body().children()) {
       if (e instanceof RoleRow) rows++;
     }
     // Only the count is compared, so a list of the same size with different names or roles counts
@@ -163,7 +159,7 @@ public final class IconsPage extends ModulePage {
   static final class ConnectBar extends Container {
     private final com.calvoria.gui.components.TextField address;
     private final com.calvoria.gui.components.TextField key;
-    private final com.calvoria.gui.components.Button connect;
+    private final Button connect;
 
     ConnectBar(UI ui, SpectraWindow window) {
       var b = ui.core.badges();
@@ -207,7 +203,7 @@ public final class IconsPage extends ModulePage {
       // Submitting from the key field does the same as pressing Connect.
       key.onSubmit = s -> go.run();
       this.connect =
-          add(new com.calvoria.gui.components.Button("Connect", Button.Kind.PRIMARY, go));
+          add(new Button("Connect", Button.Kind.PRIMARY, go));
     }
 
     @Override
@@ -219,7 +215,7 @@ public final class IconsPage extends ModulePage {
     public void render(UI ui, float mx, float my) {
       // The button is right-aligned on the key row; the key field takes whatever is left.
       float bx =
-          com.calvoria.gui.screens.PresetsPage.buttonsRight(
+          PresetsPage.buttonsRight(
               ui, x + w - 8f, y + 26f, connect);
       // The address row spans the full width minus 8 px on each side.
       address.layout(x + 8f, y + 2f, w - 16f);
@@ -233,8 +229,8 @@ public final class IconsPage extends ModulePage {
   /** A field and the two buttons that add someone, as Owner or Staff. */
   static final class AddBar extends Container {
     private final com.calvoria.gui.components.TextField name;
-    private final com.calvoria.gui.components.Button staff;
-    private final com.calvoria.gui.components.Button owner;
+    private final Button staff;
+    private final Button owner;
 
     AddBar(UI ui, SpectraWindow window) {
       this.name = add(new com.calvoria.gui.components.TextField(200f, 18f));
@@ -245,13 +241,13 @@ public final class IconsPage extends ModulePage {
       name.filter = cp -> Character.isLetterOrDigit(cp) && cp < 128 || cp == '_';
       this.staff =
           add(
-              new com.calvoria.gui.components.Button(
+              new Button(
                   "Make staff",
                   Button.Kind.PRIMARY,
                   () -> give(ui, window, name, com.calvoria.core.badges.BadgeService.Role.STAFF)));
       this.owner =
           add(
-              new com.calvoria.gui.components.Button(
+              new Button(
                   "Make owner",
                   Button.Kind.SECONDARY,
                   () -> give(ui, window, name, com.calvoria.core.badges.BadgeService.Role.OWNER)));
@@ -268,7 +264,7 @@ public final class IconsPage extends ModulePage {
     @Override
     public void render(UI ui, float mx, float my) {
       float bx =
-          com.calvoria.gui.screens.PresetsPage.buttonsRight(
+          PresetsPage.buttonsRight(
               ui, x + w - 8f, y + 2f, staff, owner);
       // The name field ends 8 px before the buttons and is capped at 220 px.
       name.layout(x + 8f, y + 2f, Math.min(220f, bx - x - 16f));
@@ -309,8 +305,8 @@ public final class IconsPage extends ModulePage {
   /** One existing role: who it is, with "make owner/staff" and "remove". */
   static final class RoleRow extends Container {
     private final com.calvoria.core.badges.BadgeService.Entry entry;
-    private final com.calvoria.gui.components.Button swap;
-    private final com.calvoria.gui.components.Button remove;
+    private final Button swap;
+    private final Button remove;
 
     RoleRow(UI ui, SpectraWindow window, com.calvoria.core.badges.BadgeService.Entry e) {
       this.entry = e;
@@ -322,7 +318,7 @@ public final class IconsPage extends ModulePage {
               : com.calvoria.core.badges.BadgeService.Role.OWNER;
       this.swap =
           add(
-              new com.calvoria.gui.components.Button(
+              new Button(
                   "Make " + other.label.toLowerCase(),
                   Button.Kind.SECONDARY,
                   () ->
@@ -342,7 +338,7 @@ public final class IconsPage extends ModulePage {
       // confirmation before it runs.
       this.remove =
           add(
-              new com.calvoria.gui.components.Button(
+              new Button(
                       "Remove",
                       Button.Kind.GHOST,
                       () ->
@@ -374,7 +370,7 @@ public final class IconsPage extends ModulePage {
     public void render(UI ui, float mx, float my) {
       Gfx g = ui.g;
       float bx =
-          com.calvoria.gui.screens.PresetsPage.buttonsRight(ui, x + w - 8f, y + 3f, swap, remove);
+          PresetsPage.buttonsRight(ui, x + w - 8f, y + 3f, swap, remove);
       g.image(SpectraImage.BADGE, x + 10f, y + 6f, 13f, 13f, entry.role().color);
       // The name is trimmed to the space left of the buttons minus 100 px, which leaves room for
       // the role label drawn after it.

@@ -26,10 +26,6 @@ import java.util.List;
  */
 public final class InterfacePage extends ModulePage {
 
-  public InterfacePage() {
-    super();
-  }
-
   @Override
   public String title() {
     return "Interface Designer";
@@ -178,7 +174,7 @@ public final class InterfacePage extends ModulePage {
         g.roundOutline(tx, ty, tw, th, 1, 0xFF2A0F5E);
       }
       g.textScaled("Totem of Undying", tx + 6, ty + 6, 0.8f, 0xFFFFFF55, false);
-      g.textScaled("Prevents death", tx + 6, ty + 17, 0.7f, ColorUtil.withAlpha(0xFFAAAAAA, 255), false);
+      g.textScaled("Prevents death", tx + 6, ty + 17, 0.7f, 0xFFAAAAAA, false);
 
       // The frame outline is drawn after unclip so the clip does not cut it off at the preview's
       // edge.

@@ -24,10 +24,6 @@ import java.util.List;
  */
 public final class ItemsPage extends ModulePage {
 
-  public ItemsPage() {
-    super();
-  }
-
   @Override
   public String title() {
     return "Item Studio";

@@ -133,7 +133,7 @@ public final class OverviewPage extends Page {
             float iw = Math.min(200f, this.w - ls - 60f);
             // The height keeps the image's aspect ratio, and the tagline below is placed from this
             // height.
-            float ih = iw * (float) SpectraImage.WORDMARK.height / SpectraImage.WORDMARK.width;
+            float ih = iw * SpectraImage.WORDMARK.height / SpectraImage.WORDMARK.width;
             g.image(SpectraImage.WORDMARK, this.x + 14f, this.y + 12f, iw, ih, -1);
             g.text("Your Minecraft. Your Vision.", this.x + 16f, this.y + 20f + ih, t.text());
 
@@ -220,7 +220,7 @@ public final class OverviewPage extends Page {
          * A 4-unit margin on each side and a 6-unit gap between columns: at w = 400 each cell is
          * (400 − 8 − 6) / 2 = 193.
          */
-        private float cellW() { return (this.w - 8f - (cols() - 1) * 6) / (float) cols(); }
+        private float cellW() { return (this.w - 8f - (cols() - 1) * 6) / cols(); }
 
         private int indexAt(float mx, float my) {
             if (!contains(mx, my)) return -1;

@@ -400,14 +400,12 @@ public final class SpectraWindow extends Element {
                 // opacity slider so they fade with the panel.
                 g.roundRect(x, y, w, h, r, panel);
                 float time = ui.time;
-                float ax = x;
-                float aw = w;
                 // One strip per 3 px of width; for example a 600 px window draws 200 strips, each
                 // 3 px wide plus 1 px overlap to hide seams.
-                int strips = (int) (aw / 3f);
-                g.clip(ax, y + 1, aw - 1, h * 0.7f);
+                int strips = (int) (w / 3f);
+                g.clip(x, y + 1, w - 1, h * 0.7f);
                 for (int i = 0; i < strips; i++) {
-                    float sx = ax + aw * i / strips;
+                    float sx = x + w * i / strips;
                     // Two interfering flow curves summed → smooth organic
                     // brightness variation across the width.
                     float n = (float) (Math.sin(sx * 0.021 + time * 0.55) * 0.6
@@ -423,7 +421,7 @@ public final class SpectraWindow extends Element {
                     // Each strip's length changes with its x and with time, so the lit band
                     // ripples over the window.
                     float len = h * (0.35f + 0.30f * (float) Math.sin(sx * 0.017 + time * 0.4) * 0.5f + 0.15f);
-                    g.gradientV(sx, y + 1, aw / strips + 1, len,
+                    g.gradientV(sx, y + 1, w / strips + 1, len,
                             ColorUtil.mulAlpha(col, inten), col & 0x00FFFFFF);
                 }
                 g.unclip();
@@ -438,7 +436,7 @@ public final class SpectraWindow extends Element {
     private float drawBrand(Gfx g, Theme t) {
         // Wordmark image, height tuned to the top bar.
         float ih = 13;
-        float iw = ih * SpectraImage.WORDMARK.width / (float) SpectraImage.WORDMARK.height;
+        float iw = ih * SpectraImage.WORDMARK.width / SpectraImage.WORDMARK.height;
         g.image(SpectraImage.WORDMARK, x + 12, y + (TOP_H - ih) / 2f, iw, ih, 0xFFFFFFFF);
         return x + 12 + iw;
     }

@@ -213,7 +213,7 @@ public final class TexturesPage extends Page {
 
             folder = add(new com.calvoria.gui.components.Button("Open packs folder",
                     com.calvoria.gui.components.Button.Kind.SECONDARY, () -> {
-                        java.nio.file.Path dir = model.rpDir != null ? model.rpDir : model.libDir;
+                        Path dir = model.rpDir != null ? model.rpDir : model.libDir;
                         try {
                             // Creation failures are ignored here; a folder that still cannot be
                             // opened is reported by the openFolder check below.
