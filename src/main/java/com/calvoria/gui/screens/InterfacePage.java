@@ -92,8 +92,8 @@ public final class InterfacePage extends ModulePage {
       g.rect(bx, by, bw, bh * 0.55f, 0xFF7FA8E8);
       g.rect(bx, by + bh * 0.55f, bw, bh * 0.45f, 0xFF5A8A3C);
       // The backdrop over it.
-      int top = s.customBackground.value() ? s.backgroundTop.argb() : 0xC0101010;
-      int bottom = s.customBackground.value() ? s.backgroundBottom.argb() : 0xD0101010;
+      int top = s.customBackground.value() ? s.backgroundTop.argb() : InterfaceSettings.VANILLA_BG_TOP;
+      int bottom = s.customBackground.value() ? s.backgroundBottom.argb() : InterfaceSettings.VANILLA_BG_BOTTOM;
       g.gradientV(bx, by, bw, bh, top, bottom);
 
       // The open transform scales the panel about its centre and offsets it vertically; it replays

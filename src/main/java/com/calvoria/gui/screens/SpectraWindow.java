@@ -510,7 +510,7 @@ public final class SpectraWindow extends Element {
     /** Center x/y of the given tab. */
     public float[] tabCenter(int i) {
         // Uses the positions from the last frame; y+17 is the vertical middle of the 34 px bar.
-        return new float[]{tabPos[i] + tabWidth[i] / 2f, y + 17f};
+        return new float[]{tabPos[i] + tabWidth[i] / 2f, y + TOP_H / 2f};
     }
 
     // ---------------------------------------------------------------- input ---

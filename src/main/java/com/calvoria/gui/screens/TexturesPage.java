@@ -293,7 +293,7 @@ public final class TexturesPage extends Page {
 
         /** Centre of tile {@code i}. */
         public float[] tileCenter(int i) {
-            return new float[]{tileX(i) + TILE_W / 2f, tileY(i) + 23f};
+            return new float[]{tileX(i) + TILE_W / 2f, tileY(i) + TILE_H / 2f};
         }
 
         /** The pack names shown as tiles, in order. */
@@ -425,7 +425,7 @@ public final class TexturesPage extends Page {
                     g.textCentered("?", tx + TILE_W / 2f, iy + 8f, 0xFFEF4444);
                 }
 
-                String l = g.trim(label, 76.666664f);
+                String l = g.trim(label, (TILE_W - 4f) / 0.6f);
                 // Centred using the label's width at the same 0.6 scale it is drawn at.
                 g.textScaled(l, tx + TILE_W / 2f - g.textWidth(l, 0.6f) / 2f, ty + TILE_H - 10f, 0.6f,
                         selected ? t.text() : t.textMuted(), false);
