@@ -127,10 +127,10 @@ public class ColorPickerPopup extends Popup {
     }
 
     private void applyColor(int c, boolean syncAllFields) {
-        float[] h = ColorUtil.toHsv(c);
+        float[] hsv = ColorUtil.toHsv(c);
         // keep the previous hue for greys and black, where it is undefined
-        if (h[1] > 0.001f && h[2] > 0.001f) hue = h[0];
-        sat = h[1]; val = h[2];
+        if (hsv[1] > 0.001f && hsv[2] > 0.001f) hue = hsv[0];
+        sat = hsv[1]; val = hsv[2];
         // Without alpha support the working alpha is always 255, so later drags produce opaque
         // colors.
         alpha = setting.allowAlpha() ? ColorUtil.a(c) : 255;

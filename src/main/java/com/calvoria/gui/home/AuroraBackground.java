@@ -71,7 +71,7 @@ public final class AuroraBackground
                 float u = x / w;
                 // Band b sits at 20%, 27% or 34% of the height, and two sines of different
                 // frequency move it by up to ±9% of h.
-                float base1 = h * (0.20f + 0.07f * b) + h * 0.06f * (float) Math.sin(u * 5f + time * 0.13f + phase)
+                float baseline = h * (0.20f + 0.07f * b) + h * 0.06f * (float) Math.sin(u * 5f + time * 0.13f + phase)
                     + h * 0.03f * (float) Math.sin(u * 13f - time * 0.21f + phase * 1.7f);
                 float glow = 0.5f + 0.5f * (float) Math.sin(u * 9f + time * 0.35f + phase);
                 glow *= 0.55f + 0.45f * (float) Math.sin(u * 23f - time * 0.5f + phase * 0.6f);
@@ -88,8 +88,8 @@ public final class AuroraBackground
                 // Each column fades in upward toward the baseline, then a short tail 18% of span
                 // long fades out below it. The extra 0.5 px of width overlaps the next strip so no
                 // seams show.
-                g.gradientV(x, base1 - tall, step + 0.5f, tall, clear, peak);
-                g.gradientV(x, base1, step + 0.5f, span * 0.18f, peak, clear);
+                g.gradientV(x, baseline - tall, step + 0.5f, tall, clear, peak);
+                g.gradientV(x, baseline, step + 0.5f, span * 0.18f, peak, clear);
             }
         }
     }

@@ -179,13 +179,13 @@ public final class HomeMenu
             Box r = b.box();
             // Button i starts 0.06·i later, and the factor of 1.4 lets the last buttons still
             // finish by open = 1. With open = 0.5, button 0 is at 0.7 and button 5 at 0.4.
-            float delay = Math.max(0, Math.min(1, open * 1.4f - i * 0.06f));
-            float d = 1f - (float) Math.pow(1f - delay, 3);
+            float progress = Math.max(0, Math.min(1, open * 1.4f - i * 0.06f));
+            float d = 1f - (float) Math.pow(1f - progress, 3);
             float oy = (1f - d) * 6f;
             boolean hover = r.contains(mx, my);
             // Alpha is set from old * d, not multiplied into the current value, so it is saved and
             // restored around each button.
-            float a2 = g.alpha;
+            float prevAlpha = g.alpha;
             g.alpha = old * d;
             g.roundRect(r.x(), r.y() + oy, r.w(), r.h(), 5, hover ? 0x7A2A2540 : 0x5C141221);
             g.roundOutline(r.x(), r.y() + oy, r.w(), r.h(), 5, hover ? 0x80B794FF : 0x33FFFFFF);
@@ -203,7 +203,7 @@ public final class HomeMenu
                 g.textCentered(b.label(), r.x() + r.w() / 2f, r.y() + oy + (r.h() - g.lineHeight()) / 2f + 1f,
                     hover ? 0xFFFFFFFF : 0xFFE6E3F0);
             }
-            g.alpha = a2;
+            g.alpha = prevAlpha;
         }
 
         // username chip top-right
