@@ -166,7 +166,7 @@ public final class HomeMenu
         // SPECTRA wordmark, with a gentle 8px descend settle
         float lh = Math.min(40f, Math.max(26f, h * 0.075f));
         // The width keeps the wordmark's 616:128 aspect ratio.
-        float ww = lh * 616f / 128f;
+        float ww = lh * SpectraImage.WORDMARK.width / SpectraImage.WORDMARK.height;
         float lx = w / 2f - ww / 2f;
         // At e = 0 the wordmark sits 8 px higher, and it settles into place as e reaches 1.
         float ly = Math.max(16f, h * 0.12f) - (1f - e) * 8f;
