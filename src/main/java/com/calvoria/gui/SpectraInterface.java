@@ -83,9 +83,8 @@ public final class SpectraInterface {
     public static float computeScale(float screenW, float screenH, float userScale) {
         // Example: a 1280x720 screen with user scale 2 gives fit = min(1280/616, 720/368), about
         // 1.96, so the result is 1.96; the 0.35 floor can exceed fit on a very small screen.
-        float s = userScale;
         float fit = Math.min(screenW / (MIN_W + 16), screenH / (MIN_H + 16));
-        return Math.max(0.35f, Math.min(s, fit));
+        return Math.max(0.35f, Math.min(userScale, fit));
     }
 
     /** Frame entry: lay out the window on the virtual canvas, then paint it, its
@@ -188,7 +187,7 @@ public final class SpectraInterface {
             // A popup under the cursor supplies the tooltip; otherwise the window does.
             if (ui.popup() != null && ui.popup().contains(mx, my))
                 tip = ui.popup().tooltip(mx, my);
-            else if (ui.popup() == null || !ui.popup().contains(mx, my))
+            else
                 tip = window.contains(mx, my) ? window.tooltip(mx, my) : null;
         }
         // A new or missing text restarts the delay timer, so the delay counts from when the text

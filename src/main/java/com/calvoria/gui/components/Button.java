@@ -138,7 +138,7 @@ public class Button extends Element {
         }
         // While press is non-zero the rect shrinks by up to 1 px on each side, giving the
         // pushed-in look.
-        float inset = pr * 1f;
+        float inset = pr;
 
         if (k == Kind.PRIMARY && t.glow() && on) {
             g.glow(x, y, w, h, r, t.accent(), t.glowStrength() * (0.35f + 0.45f * hv));

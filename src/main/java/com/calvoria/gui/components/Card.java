@@ -68,7 +68,7 @@ public class Card extends Container {
                 g.text(g.trim(subtitle, w - PAD * 2 - 90), x + PAD + 6, y + 20, t.textMuted());
             }
         }
-        if (headerButton != null && ui != null) {
+        if (headerButton != null) {
             float hbY = y + 7;
             headerButton.layoutNatural(ui, 0, 0); // compute w
             headerButton.layoutNatural(ui, x + w - PAD - headerButton.w, hbY);
