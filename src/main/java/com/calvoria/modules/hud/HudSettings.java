@@ -364,11 +364,10 @@ public final class HudSettings {
                             new ChoiceSetting.Option("accent", "Panel + accent edge"),
                             new ChoiceSetting.Option("none", "None"))));
             // Ranges from 0 to 1 in steps of 0.0005, a twentieth of a percent, and is hidden from
-            // the settings list; the value returned by hide() is cast back to NumberSetting. place
-            // multiplies it by the free width, so 0.5 centres the widget.
-            x = (NumberSetting) section.add(new NumberSetting("x", "X position",
+            // the settings list; place multiplies it by the free width, so 0.5 centres the widget.
+            x = section.add(new NumberSetting("x", "X position",
                     "Horizontal position (drag in the HUD editor).", fx, 0, 1, 0.0005, NumberSetting.percent())).hide();
-            y = (NumberSetting) section.add(new NumberSetting("y", "Y position",
+            y = section.add(new NumberSetting("y", "Y position",
                     "Vertical position (drag in the HUD editor).", fy, 0, 1, 0.0005, NumberSetting.percent())).hide();
         }
 

@@ -42,7 +42,7 @@ public final class TextureSettings {
     for (TextureSlot s : TextureSlot.values()) {
       // The setting id is the slot id plus "_source", e.g. "totem_source", so renaming a slot id
       // changes the key its choice is stored under.
-      sources.put(s, (TextSetting) sections.get(s.group).add(new TextSetting(
+      sources.put(s, sections.get(s.group).add(new TextSetting(
           s.id + "_source",
           s.title + " pack",
           "Which texture pack the " + s.title.toLowerCase(Locale.ROOT) + " comes from.",
@@ -52,7 +52,7 @@ public final class TextureSettings {
 
     SettingSection internal = category.section("state", "State", "Internal.");
     // 53-bit fingerprint (see fingerprint) of the applied choices.
-    appliedFingerprint = (NumberSetting) internal.add(new NumberSetting(
+    appliedFingerprint = internal.add(new NumberSetting(
         "applied", "Applied state", "Internal.", 0, 0, 10_000_000_000_000_000d, 0,
         v -> "")).markInternal();
   }
