@@ -79,7 +79,7 @@ public enum TextureSlot {
       List.of("entity/shield_base_nopattern", "entity/shield_base"),
       List.of("shield", "shield_blocking"),
       // Icon crop within the 256px shield sheet.
-      new float[]{0x4 / 256f, 0x4 / 256f, 52 / 256f, 92 / 256f}),
+      new float[]{4 / 256f, 4 / 256f, 52 / 256f, 92 / 256f}),
 
   NETHERITE_SWORD("netherite_sword", "Netherite sword", Group.WEAPONS,
       "item/netherite_sword", List.of("item/netherite_sword"), List.of("netherite_sword")),
