@@ -52,14 +52,14 @@ public final class ParticleSettings {
         /**
          * Default values for this group's primary and secondary color settings.
          */
-        public final int c1, c2;
+        public final int defaultPrimary, defaultSecondary;
 
-        Group(String id, String title, String blurb, int c1, int c2) {
+        Group(String id, String title, String blurb, int defaultPrimary, int defaultSecondary) {
             this.id = id;
             this.title = title;
             this.blurb = blurb;
-            this.c1 = c1;
-            this.c2 = c2;
+            this.defaultPrimary = defaultPrimary;
+            this.defaultSecondary = defaultSecondary;
         }
     }
 
@@ -92,9 +92,9 @@ public final class ParticleSettings {
                             new ChoiceSetting.Option("rainbow", "Rainbow"),
                             new ChoiceSetting.Option("theme", "SPECTRA theme"))));
             this.primary = section.add(new ColorSetting("primary", "Primary color",
-                    "Main particle color.", g.c1, false));
+                    "Main particle color.", g.defaultPrimary, false));
             this.secondary = section.add(new ColorSetting("secondary", "Secondary color",
-                    "Second color for gradients.", g.c2, false));
+                    "Second color for gradients.", g.defaultSecondary, false));
             this.size = section.add(new NumberSetting("size", "Size", "Particle size.",
                     1.0, 0.25, 3.0, 0.05, NumberSetting.percent()));
             this.opacity = section.add(new NumberSetting("opacity", "Opacity",
