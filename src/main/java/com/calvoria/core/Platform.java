@@ -116,7 +116,7 @@ public interface Platform {
     default BadgeService.Transport badgeTransport() {
         // Ignores all four arguments and returns an already-failed future carrying an IOException,
         // so every badge request fails without touching the network.
-        return (url, ua, body, json) ->
+        return (method, url, jsonBody, bearer) ->
                 CompletableFuture.failedFuture(
                         new IOException("offline"));
     }

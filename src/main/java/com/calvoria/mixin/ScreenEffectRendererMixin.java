@@ -29,8 +29,8 @@ public abstract class ScreenEffectRendererMixin {
     @org.spongepowered.asm.mixin.Unique private static boolean spectra$fireLowered;
 
     @org.spongepowered.asm.mixin.injection.Inject(method = "method_70939", at = @org.spongepowered.asm.mixin.injection.At("HEAD"), cancellable = true)
-    private void spectra$totemHead(net.minecraft.class_4587 graphics, float partialTick,
-                                   net.minecraft.class_11659 atlas,
+    private void spectra$totemHead(net.minecraft.class_4587 pose, float partialTick,
+                                   net.minecraft.class_11659 collector,
                                    org.spongepowered.asm.mixin.injection.callback.CallbackInfo ci) {
         // Cleared before any early return, so RETURN never pops for a call that did not push.
         spectra$scaled = false;
@@ -44,24 +44,24 @@ public abstract class ScreenEffectRendererMixin {
         // the pose origin, while depth stays at 1.
         if (k != 1.0F) {
             // pushed here, popped at RETURN
-            graphics.method_22903();
-            graphics.method_22905(k, k, 1.0F);
+            pose.method_22903();
+            pose.method_22905(k, k, 1.0F);
             spectra$scaled = true;
         }
     }
 
     @org.spongepowered.asm.mixin.injection.Inject(method = "method_70939", at = @org.spongepowered.asm.mixin.injection.At("RETURN"))
-    private void spectra$totemReturn(net.minecraft.class_4587 graphics, float partialTick,
-                                     net.minecraft.class_11659 atlas,
+    private void spectra$totemReturn(net.minecraft.class_4587 pose, float partialTick,
+                                     net.minecraft.class_11659 collector,
                                      org.spongepowered.asm.mixin.injection.callback.CallbackInfo ci) {
-        if (spectra$scaled) { graphics.method_22909(); spectra$scaled = false; }
+        if (spectra$scaled) { pose.method_22909(); spectra$scaled = false; }
     }
 
     /** Fire overlay: translated down by the configured offset, popped at RETURN. */
     @org.spongepowered.asm.mixin.injection.Inject(
             method = "method_23070",
             at = @org.spongepowered.asm.mixin.injection.At("HEAD"))
-    private static void spectra$fireHead(net.minecraft.class_4587 graphics,
+    private static void spectra$fireHead(net.minecraft.class_4587 pose,
                                          net.minecraft.class_4597 bufferSource,
                                          net.minecraft.class_1058 sprite,
                                          org.spongepowered.asm.mixin.injection.callback.CallbackInfo ci) {
@@ -73,20 +73,20 @@ public abstract class ScreenEffectRendererMixin {
         // Only a positive offset moves the overlay; zero or a negative value keeps the stock pose,
         // and no push is made.
         if (off > 0) {
-            graphics.method_22903();
+            pose.method_22903();
             // The y translation is the negated offset, so an offset of 0.2 becomes a translation
             // of -0.2.
-            graphics.method_46416(0.0F, -off, 0.0F);
+            pose.method_46416(0.0F, -off, 0.0F);
             spectra$fireLowered = true;
         }
     }
 
     @org.spongepowered.asm.mixin.injection.Inject(method = "method_23070", at = @org.spongepowered.asm.mixin.injection.At("RETURN"))
-    private static void spectra$fireReturn(net.minecraft.class_4587 graphics,
+    private static void spectra$fireReturn(net.minecraft.class_4587 pose,
                                            net.minecraft.class_4597 bufferSource,
                                            net.minecraft.class_1058 sprite,
                                            org.spongepowered.asm.mixin.injection.callback.CallbackInfo ci) {
-        if (spectra$fireLowered) { graphics.method_22909(); spectra$fireLowered = false; }
+        if (spectra$fireLowered) { pose.method_22909(); spectra$fireLowered = false; }
     }
 
     /** The pop hook: only a totem of undying stack reports a pop. */

@@ -119,14 +119,14 @@ public final class SpectraHomeScreen extends class_437 {
   }
 
   @Override
-  public boolean method_25402(class_11909 event, boolean isNew) {
+  public boolean method_25402(class_11909 event, boolean doubleClick) {
     // Only left clicks are matched to an action; other buttons, and left clicks that hit no entry,
     // go to vanilla handling.
     HomeMenu.Action a =
         event.method_74245() == 0
             ? menu.actionAt((float) event.comp_4798(), (float) event.comp_4799())
             : null;
-    if (a == null) return super.method_25402(event, isNew);
+    if (a == null) return super.method_25402(event, doubleClick);
 
     class_310 mc = class_310.method_1551();
     // The click sound plays for every action before the switch, QUIT included.

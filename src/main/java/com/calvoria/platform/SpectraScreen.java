@@ -55,10 +55,10 @@ public final class SpectraScreen extends class_437 {
   }
 
   @Override
-  public boolean method_25402(class_11909 event, boolean isNew) {
+  public boolean method_25402(class_11909 event, boolean doubleClick) {
     // Short-circuit: vanilla sees the click only when the interface reports it unhandled.
     return spectra.mouseClicked(event.comp_4798(), event.comp_4799(), event.method_74245())
-        || super.method_25402(event, isNew);
+        || super.method_25402(event, doubleClick);
   }
 
   @Override

@@ -57,10 +57,10 @@ public final class SplashRenderer {
 
         g.method_71048();
 
-        Gfx calm = new Gfx(new GuiGraphicsCanvas(g, mc.field_1772),
+        Gfx gx = new Gfx(new GuiGraphicsCanvas(g, mc.field_1772),
                 SpectraCore.get().themes().current());
-        calm.density = mc.method_22683().method_4495();
-        Splash.render(calm, g.method_51421(), g.method_51443(), progress, alpha,
+        gx.density = mc.method_22683().method_4495();
+        Splash.render(gx, g.method_51421(), g.method_51443(), progress, alpha,
                 (x, y, size) -> logo(g, x, y, size, alpha));
     }
 
