@@ -72,9 +72,8 @@ public final class SpectraSettings {
     public final ChoiceSetting notificationPosition;
 
     public SpectraSettings(SettingRegistry registry) {
-        // The key is the same string as THEME_CATEGORY, and every section below is created from
-        // this one category.
-        theme = registry.category("theme", "Theme Engine");
+        // Every section below is created from this one category.
+        theme = registry.category(THEME_CATEGORY, "Theme Engine");
 
         colors = theme.section("colors", "Colors",
                 "The palette used across every SPECTRA screen.");

@@ -30,8 +30,8 @@ public abstract class ScreenMixin {
         if (!custom && !com.calvoria.platform.InterfaceHooks.animating) return;
         // Without the custom setting, two fixed ARGB constants are used in place of the configured
         // colors.
-        int top = custom ? s.backgroundTop.argb() : -1072689136;
-        int bot = custom ? s.backgroundBottom.argb() : -804253680;
+        int top = custom ? s.backgroundTop.argb() : com.calvoria.modules.ui.InterfaceSettings.VANILLA_BG_TOP;
+        int bot = custom ? s.backgroundBottom.argb() : com.calvoria.modules.ui.InterfaceSettings.VANILLA_BG_BOTTOM;
         // The pose is reset to identity inside a push, so the gradient ignores the animation's
         // scale; the later pop restores the menu's pose.
         if (com.calvoria.platform.InterfaceHooks.animating) {
