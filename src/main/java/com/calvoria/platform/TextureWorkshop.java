@@ -141,7 +141,7 @@ public final class TextureWorkshop {
             Spectra.LOGGER.warn("SPECTRA pack not found after writing it");
             return;
         }
-        List<String> ids = new java.util.ArrayList<>(repo.method_29210());
+        List<String> ids = new ArrayList<>(repo.method_29210());
         // Removing and then re-adding moves an already selected id to the end, or adds it once if
         // it was absent, so the id never appears twice.
         ids.remove(PACK_ID);
@@ -153,7 +153,7 @@ public final class TextureWorkshop {
     /** Removes our pack from the selection and saves the options. */
     private static void deselect(class_310 mc) {
         class_3283 repo = mc.method_1520();
-        List<String> ids = new java.util.ArrayList<>(repo.method_29210());
+        List<String> ids = new ArrayList<>(repo.method_29210());
         // The options are saved only when the id was actually in the selection.
         if (ids.remove(PACK_ID)) {
             repo.method_14447(ids);
