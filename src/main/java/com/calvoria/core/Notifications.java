@@ -42,7 +42,7 @@ public final class Notifications {
         public float age(long now) {
             // Reaches 1.0 exactly at createdAt + durationMs and keeps growing after that; with a
             // 3500 ms lifetime, an entry still listed 400 ms later reports about 1.11.
-            return (float) (now - createdAt) / (float) durationMs;
+            return (float) (now - createdAt) / durationMs;
         }
     }
 

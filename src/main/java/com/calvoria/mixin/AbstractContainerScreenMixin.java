@@ -37,17 +37,17 @@ public abstract class AbstractContainerScreenMixin {
      */
     @org.spongepowered.asm.mixin.Unique private boolean spectra$pushed;
 
-    @org.spongepowered.asm.mixin.injection.Inject(method = "method_71085", at = @At("HEAD"))
+    @Inject(method = "method_71085", at = @At("HEAD"))
     private void spectra$animHead(net.minecraft.class_332 g, int mouseX, int mouseY, float partialTick,
                                   org.spongepowered.asm.mixin.injection.callback.CallbackInfo ci) {
         // Reset first so an early return below leaves the RETURN hook with nothing to pop.
         spectra$pushed = false;
-        if (!com.calvoria.core.SpectraCore.isReady()) return;
+        if (!SpectraCore.isReady()) return;
         long now = net.minecraft.class_156.method_658();
         // Zero means no frame has been rendered yet, so the first frame starts the clock and sees
         // an elapsed time of 0.
         if (spectra$openedAt == 0) spectra$openedAt = now;
-        var s = com.calvoria.core.SpectraCore.get().ui();
+        var s = SpectraCore.get().ui();
         long elapsed = now - spectra$openedAt;
         if (!s.animating(elapsed)) return;
         float[] tr = s.openTransform(elapsed);
@@ -67,7 +67,7 @@ public abstract class AbstractContainerScreenMixin {
         com.calvoria.platform.InterfaceHooks.animating = true;
     }
 
-    @org.spongepowered.asm.mixin.injection.Inject(method = "method_71085", at = @At("RETURN"))
+    @Inject(method = "method_71085", at = @At("RETURN"))
     private void spectra$animReturn(net.minecraft.class_332 g, int mouseX, int mouseY, float partialTick,
                                     org.spongepowered.asm.mixin.injection.callback.CallbackInfo ci) {
         if (spectra$pushed) {
